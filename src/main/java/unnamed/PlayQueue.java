@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mcu.iVMS.business.play.command.PCCmd;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the commands for one target. Index 0 is the current command, and the last entry, if any,
+ * starts after it finishes.
+ */
+public class PlayQueue
+{
+  static final String TAG = "api";
+  final ArrayList<PCCmd> commands = new ArrayList();
+  Object target = null;
+  Handler handler = null;
+  PlayQueueListener listener = null;
+  /**
+   * Status callbacks are posted to the handler, so listener calls and changes to commands run on
+   * its thread.
+   */
+  PCCmd.StatusCallback callback = new PCCmd.StatusCallback()
+  {
+    @Override
+    public final void onStatusChanged(final boolean paramAnonymousBoolean, final int paramAnonymousInt, PlayEvent paramAnonymousPlayEvent)
+    {
+      // State changes reach the listener 100 ms late.
+      PlayQueue.this.handler.postDelayed(new Runnable() {
+        @Override
+        public final void run() {
+          if (PlayQueue.this.listener != null)
+            PlayQueue.this.listener.onStateChanged(paramAnonymousBoolean, paramAnonymousInt);
+        }
+      }
+      , 100L);
+    }
+
+    @Override
+    public final void onFinished(final PlayEvent paramAnonymousPlayEvent)
+    {
+      PlayQueue.this.handler.post(new Runnable() {
+        @Override
+        public final void run() {
+          synchronized (PlayQueue.this.commands) {
+            if (PlayQueue.this.commands.size() <= 0)
+              return;
+            // The finished command was the only one, so the queue empties and the manager removes
+            // it.
+            if (PlayQueue.this.commands.size() == 1) {
+              PlayQueue.this.commands.clear();
+              if (PlayQueue.this.listener != null) {
+                PlayQueue.this.listener.onPlayFinished(paramAnonymousPlayEvent);
+              }
+            } else {
+              // only the newest waiting command is started
+              PCCmd cmd = (PCCmd)PlayQueue.this.commands.get(PlayQueue.this.commands.size() - 1);
+              PlayQueue.this.commands.clear();
+              PlayQueue.this.commands.add(cmd);
+              cmd.start();
+              if (PlayQueue.this.listener != null)
+                PlayQueue.this.listener.onQueueEmpty();
+            }
+          }
+        }
+      });
+    }
+  };
+
+  public PlayQueue(Object paramObject, Handler paramHandler)
+  {
+    this.target = paramObject;
+    this.handler = paramHandler;
+  }
+
+  /**
+   * Stops the current command and drops the waiting ones. It stays at index 0 until its finish
+   * clears the queue.
+   */
+  public final PCCmd prepareCommand() {
+    PCCmd localPCCmd = null;
+    synchronized (this.commands) {
+      if (this.commands.size() <= 0)
+        return null;
+      localPCCmd = (PCCmd)this.commands.get(0);
+      this.commands.clear();
+      this.commands.add(localPCCmd);
+      localPCCmd.stop();
+      return localPCCmd;
+    }
+  }
+
+  /**
+   * This only stops the command; the next one starts from onFinished.
+   */
+  static void runCommand(PCCmd paramPCCmd) {
+    paramPCCmd.stop();
+  }
+
+  public final int size() {
+    synchronized (this.commands) {
+      return this.commands.size();
+    }
+  }
+
+  public final PCCmd getCurrent() {
+    synchronized (this.commands) {
+      if (this.commands.size() > 0)
+        return (PCCmd)this.commands.get(0);
+      return null;
+    }
+  }
+
+  public static abstract interface PlayQueueListener
+  {
+    public abstract void onQueueEmpty();
+
+    public abstract void onPlayFinished(PlayEvent paramPlayEvent);
+
+    public abstract void onStateChanged(boolean paramBoolean, int paramInt);
+  }
+}
