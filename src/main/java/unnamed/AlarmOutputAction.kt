@@ -136,7 +136,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                     for (i in 0..alarmOutPortNum - 1) {
                         var deviceAlarmOutputInfo = DeviceAlarmOutputInfo(
                                 i, true, status.Output.get(i) > 0,
-                                CustomApplication.getInstance().getResources().getString(BaseR.string.kAlarmOutput) + " " + i)
+                                CustomApplication.getInstance().getResources().getString(R.string.kAlarmOutput) + " " + i)
                         outputConfigs.add(deviceAlarmOutputInfo)
                     }
                     // A failed name query keeps the default name and does not fail the task.
@@ -146,7 +146,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                         if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(deviceInfo.loginId,
                                         1026, outputInfo.alarmNumber,
                                         netDvrAlarmoutCfgV30)) {
-                            outputInfo.setName(ByteArrayUtil.byteArrayToString(netDvrAlarmoutCfgV30.sAlarmOutName))
+                            outputInfo.setName(ByteArrayUtil.bytesToString(netDvrAlarmoutCfgV30.sAlarmOutName))
                         }
 
                     }
@@ -170,7 +170,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                 // A successful read can still report zero ports, which shows a toast instead of
                 // the page.
                 if (deviceInfo.netDeviceInfo.byAlarmOutPortNum <= 0) {
-                    Utils.showToast(context, context.resources.getString(BaseR.string.kZeroAlarmOutput))
+                    Utils.showToast(context, context.resources.getString(R.string.kZeroAlarmOutput))
                 } else {
                     val intent = Intent(this@AlarmOutputAction.context, AlarmOutputActivity::class.java)
                     intent.putExtra("OutputAlarmConfigs", outputConfigs as Serializable)

@@ -26,7 +26,7 @@ public final class KeyClickBusiness
   public final boolean clickKey(LocalDevice paramLocalDevice, int paramInt)
   {
     if (!DeviceLoginManager.getInstance().login(paramLocalDevice)) {
-      ErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
+      ErrorUtil.getInstance().setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
       return false;
     }
     boolean flag = false;
@@ -54,7 +54,7 @@ public final class KeyClickBusiness
       break;
     }
     if (!flag) {
-      ErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
+      ErrorUtil.getInstance().setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
     }
     return flag;
   }

@@ -31,7 +31,7 @@ internal class LocalAlarmOutputAction(presenter: ComponentPresenter): BaseAction
 
             // Runs on the background thread. The last error code is captured right after a failure
             // so the UI thread shows that code.
-            if (OutputAlarmBusiness.getInstance().loadAlarmOutputs(model!!.device as LocalDevice)) {
+            if (OutputAlarmBusiness.getInstance().loadOutputAlarms(model!!.device as LocalDevice)) {
                 ret = true
             } else {
                 ret = false
@@ -46,9 +46,9 @@ internal class LocalAlarmOutputAction(presenter: ComponentPresenter): BaseAction
 
             val device = model!!.device as LocalDevice
             if (booleanValue) {
-                // A successful load can still leave alarmOutNum at zero or below, which shows a
+                // A successful load can still leave alarmOutputCount at zero or below, which shows a
                 // toast instead.
-                if (device.alarmOutNum <= 0) {
+                if (device.alarmOutputCount <= 0) {
                     panelView.showToast(R.string.kZeroAlarmOutput)
                 } else {
                     val intent = Intent(context, AlarmOutputActivity::class.java)

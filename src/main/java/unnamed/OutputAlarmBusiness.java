@@ -33,14 +33,14 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 	/**
 	 * Reads the on/off state and name of every alarm output and replaces
 	 * localDevice.outputAlarmConfigs with them. Returns false when the network, login or state
-	 * query fails; the error is stored in ErrorManager, except that a failed login stores nothing
+	 * query fails; the error is stored in ErrorUtil, except that a failed login stores nothing
 	 * here.
 	 */
 	@Override
 	public final boolean loadOutputAlarms(LocalDevice localDevice) {
 		// 判断网络
 		if (!NetStatusUtil.isNetworkAvailable()) {
-			ErrorManager.getInstance().setLastError(5600);
+			ErrorUtil.getInstance().setLastErrorCode(5600);
 			return false;
 		}
 		// 设备上线
@@ -50,7 +50,7 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 		NET_DVR_ALARMOUTSTATUS_V30 net_dvr_alarmoutstatus_v30 = new NET_DVR_ALARMOUTSTATUS_V30();
 		if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(localDevice.getLoginInfo().userId, net_dvr_alarmoutstatus_v30)) {
 			int error = HCNetSDK.getInstance().NET_DVR_GetLastError();
-			ErrorManager.getInstance().setLastError(error);
+			ErrorUtil.getInstance().setLastErrorCode(error);
 			DeviceLoginManager.getInstance().logout(localDevice);
 			return false;
 		}
@@ -65,7 +65,7 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 		for (int i = 0; i < length; i++) {
 			// The default name is the alarm output text plus the index, and channels count from 0.
 			// This name stays if the name read below fails.
-			String s = CustomApplication.getInstance().getResources().getString(AppResources.StringRes.kAlarmOutput) + " " + i;
+			String s = CustomApplication.getInstance().getResources().getString(R.string.kAlarmOutput) + " " + i;
 			LocalDevice.OutputAlarmConfig outputalarmconfig = new LocalDevice.OutputAlarmConfig(
 					i, net_dvr_alarmoutstatus_v30.Output[i] > 0, s);
 			arraylist.add(outputalarmconfig);
@@ -110,7 +110,7 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 			LocalDevice.OutputAlarmConfig outputalarmconfig) {
 		// 判断网络
 		if (!NetStatusUtil.isNetworkAvailable()) {
-			ErrorManager.getInstance().setLastError(5600);
+			ErrorUtil.getInstance().setLastErrorCode(5600);
 			return false;
 		}
 		// 设备上线
@@ -125,7 +125,7 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 			// 设置失败，还原本地状态
 			outputalarmconfig.enabled = !outputalarmconfig.enabled;
 			int i = HCNetSDK.getInstance().NET_DVR_GetLastError();
-			ErrorManager.getInstance().setLastError(i);
+			ErrorUtil.getInstance().setLastErrorCode(i);
 		}
 		DeviceLoginManager.getInstance().logout(localDevice);
 		return flag;

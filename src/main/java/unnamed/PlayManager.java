@@ -35,6 +35,12 @@ public final class PlayManager
     initListeners();
   }
 
+  public static synchronized PlayManager getInstance() {
+    if (instance == null)
+      instance = new PlayManager();
+    return instance;
+  }
+
   public PlayManager(Handler paramHandler) {
     this.handler = paramHandler;
     initListeners();

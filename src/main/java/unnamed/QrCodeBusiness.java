@@ -98,7 +98,7 @@ public class QrCodeBusiness
     // When the logo overlay succeeds, the plain code is recycled and the overlaid copy returned.
     // Otherwise the plain code is returned, and it may be null.
     Bitmap localBitmap1 = encodeQrBitmap(paramString, paramInt1, paramInt2, paramBoolean);
-    Bitmap localBitmap2 = BitmapFactory.decodeResource(CustomApplication.getInstance().contextHolder.context.getResources(), AppResources.DrawableRes.about_bg);
+    Bitmap localBitmap2 = BitmapFactory.decodeResource(CustomApplication.getInstance().contextHolder.context.getResources(), R.drawable.about_bg);
     Bitmap localBitmap3 = overlayLogo(localBitmap1, localBitmap2);
     if (localBitmap3 != null) {
       if ((localBitmap1 != null) && (!localBitmap1.isRecycled()))

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+
+/**
+ * The luminance of a bitmap's pixels, copied when it is made, so the bitmap may be recycled after.
+ */
+public final class BitmapLuminanceSource extends LuminanceSource {
+  private final LuminanceSource luminance;
+
+  public BitmapLuminanceSource(Bitmap bitmap) {
+    super(bitmap.getWidth(), bitmap.getHeight());
+    int[] pixels = new int[getWidth() * getHeight()];
+    bitmap.getPixels(pixels, 0, getWidth(), 0, 0, getWidth(), getHeight());
+    luminance = new RGBLuminanceSource(getWidth(), getHeight(), pixels);
+  }
+
+  @Override
+  public byte[] getRow(int y, byte[] row) {
+    return luminance.getRow(y, row);
+  }
+
+  @Override
+  public byte[] getMatrix() {
+    return luminance.getMatrix();
+  }
+}
