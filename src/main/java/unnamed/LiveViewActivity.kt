@@ -74,7 +74,7 @@ class LiveViewActivity : Activity(), ComponentPresenter.PanelView {
 
             override fun onStop() {
                 playStatus.setText(R.string.play_stopped)
-                playView.setImageBitmap(null)
+                playView.setImageDrawable(null)
             }
 
             override fun onPlayFinished() {}
