@@ -93,7 +93,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
     inner class AlarmOutputLoadTask(private val context: Context, private val deviceInfo: DeviceInfoEx, private val cameraInfo: CameraInfoEx): AsyncTask<Void, Void, Boolean>() {
 
         /**
-         * Set only when login throws; other failures record their code through ErrorUtil instead.
+         * The code shown when the task fails.
          */
         private var errorCode: Int = 0
         private val outputConfigs = ArrayList<DeviceAlarmOutputInfo>()
@@ -106,6 +106,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
             if (!NetStatusUtil.isNetworkAvailable()) {
                 // error code for "no network"
                 ErrorUtil.getInstance().setLastErrorCode(5600)
+                errorCode = 5600
                 return false
             }
 
@@ -116,6 +117,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
             try {
                 try {
                     if (deviceInfo.loginDevice() == -1) {
+                        errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError()
                         return false
                     }
                 } catch (e: HCNetSDKException) {
@@ -156,6 +158,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                     flag = false
                     val error = HCNetSDK.getInstance().NET_DVR_GetLastError()
                     ErrorUtil.getInstance().setLastErrorCode(error)
+                    errorCode = error
                 }
             } finally {
                 deviceInfo.logoutDevice()

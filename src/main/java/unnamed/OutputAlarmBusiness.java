@@ -56,8 +56,9 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 		}
 		AppLogger.debug("OutputAlarmBusiness", "OutputAlarm count " + localDevice.alarmOutputCount);
 		int length = localDevice.alarmOutputCount;
-		// With no outputs configured, this returns true and leaves the existing list untouched.
+		// With no outputs configured, this logs out, returns true and leaves the existing list untouched.
 		if (length <= 0) {
+			DeviceLoginManager.getInstance().logout(localDevice);
 			return true;
 		}
 		ArrayList arraylist = null;

@@ -17,7 +17,7 @@ public final class PlayManager
   private static PlayManager instance = null;
   private static PlayManager secondInstance = null;
   private final ArrayList<PlayQueue> playQueues = new ArrayList();
-  private PlayEvent.PlayEventListener dataDelegate = null;
+  public PlayEvent.PlayEventListener dataDelegate = null;
   public PlayManagerApi.PlayManagerListener listener = null;
   public PlayEvent.PlayDataListener frameListener = null;
   private PlayQueue.PlayQueueListener queueListener = null;
@@ -62,11 +62,10 @@ public final class PlayManager
       public final void onPlayFinished(PlayEvent paramAnonymousPlayEvent) {
         // A queue is dropped only when it holds no command, so a command added meanwhile by
         // startPlay keeps it.
-        PlayQueue localPlayQueue = PlayManager.this.findQueue(paramAnonymousPlayEvent.target);
-        if ((localPlayQueue != null) && (localPlayQueue.size() == 0)) {
-          synchronized (PlayManager.this.playQueues) {
+        synchronized (PlayManager.this.playQueues) {
+          PlayQueue localPlayQueue = PlayManager.this.findQueue(paramAnonymousPlayEvent.target);
+          if ((localPlayQueue != null) && (localPlayQueue.size() == 0))
             PlayManager.this.playQueues.remove(localPlayQueue);
-          }
         }
         if (PlayManager.this.listener != null)
           PlayManager.this.listener.onPlayFinished();

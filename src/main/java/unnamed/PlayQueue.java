@@ -43,25 +43,30 @@ public class PlayQueue
       PlayQueue.this.handler.post(new Runnable() {
         @Override
         public final void run() {
+          boolean last;
           synchronized (PlayQueue.this.commands) {
             if (PlayQueue.this.commands.size() <= 0)
               return;
             // The finished command was the only one, so the queue empties and the manager removes
             // it.
-            if (PlayQueue.this.commands.size() == 1) {
+            last = PlayQueue.this.commands.size() == 1;
+            if (last) {
               PlayQueue.this.commands.clear();
-              if (PlayQueue.this.listener != null) {
-                PlayQueue.this.listener.onPlayFinished(paramAnonymousPlayEvent);
-              }
             } else {
               // only the newest waiting command is started
               PCCmd cmd = (PCCmd)PlayQueue.this.commands.get(PlayQueue.this.commands.size() - 1);
               PlayQueue.this.commands.clear();
               PlayQueue.this.commands.add(cmd);
               cmd.start();
-              if (PlayQueue.this.listener != null)
-                PlayQueue.this.listener.onQueueEmpty();
             }
+          }
+          // The listener is called outside the lock: the manager takes its playQueues lock before
+          // any commands lock.
+          if (PlayQueue.this.listener != null) {
+            if (last)
+              PlayQueue.this.listener.onPlayFinished(paramAnonymousPlayEvent);
+            else
+              PlayQueue.this.listener.onQueueEmpty();
           }
         }
       });

@@ -96,12 +96,13 @@ public class QrCodeBusiness
   public final Bitmap createQrBitmap(String paramString, int paramInt1, int paramInt2, boolean paramBoolean)
   {
     // When the logo overlay succeeds, the plain code is recycled and the overlaid copy returned.
-    // Otherwise the plain code is returned, and it may be null.
+    // Otherwise the plain code is returned, and it may be null; overlayLogo may hand it back
+    // itself, which is then kept.
     Bitmap localBitmap1 = encodeQrBitmap(paramString, paramInt1, paramInt2, paramBoolean);
     Bitmap localBitmap2 = BitmapFactory.decodeResource(CustomApplication.getInstance().contextHolder.context.getResources(), R.drawable.about_bg);
     Bitmap localBitmap3 = overlayLogo(localBitmap1, localBitmap2);
     if (localBitmap3 != null) {
-      if ((localBitmap1 != null) && (!localBitmap1.isRecycled()))
+      if ((localBitmap1 != null) && (localBitmap1 != localBitmap3) && (!localBitmap1.isRecycled()))
         localBitmap1.recycle();
       return localBitmap3;
     }
@@ -211,10 +212,10 @@ public class QrCodeBusiness
         localContentValues.put("height", Integer.valueOf(paramBitmap.getHeight()));
       }
       Uri localUri = localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
-      OutputStream localOutputStream = localContentResolver.openOutputStream(localUri);
-      paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localOutputStream);
-      localOutputStream.flush();
-      localOutputStream.close();
+      try (OutputStream localOutputStream = localContentResolver.openOutputStream(localUri)) {
+        paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localOutputStream);
+        localOutputStream.flush();
+      }
       localContentValues.clear();
       // The size is read from the file at the _data path after the stream is closed.
       localContentValues.put("_size", Long.valueOf(new File(localFile2.getAbsolutePath()).length()));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.hikvision.netsdk.HCNetSDK;
 import com.mcu.iVMS.business.play.command.PCCmd;
@@ -27,6 +29,8 @@ public class PlayManagerTest {
   private final List<String> heard = new ArrayList<>();
   private final Object target = new Object();
   private PlayManager manager;
+  private Runnable onNext = () -> {
+  };
 
   @Before
   public void listen() {
@@ -45,6 +49,7 @@ public class PlayManagerTest {
       @Override
       public void onQueueEmpty() {
         heard.add("next");
+        onNext.run();
       }
 
       @Override
@@ -96,5 +101,32 @@ public class PlayManagerTest {
     TestHelper.waitUntil(() -> heard.size() == 2);
     assertEquals(List.of("finished", "state false " + HCNetSDK.ERROR_USER_PASSWORD), heard);
     assertNull(manager.peekCommand(target));
+  }
+
+  @Test
+  public void aListenerQueryWhileAnotherThreadStartsDoesNotDeadlock() {
+    HandlerThread queueThread = new HandlerThread("queue");
+    queueThread.start();
+    PlayManagerApi.PlayManagerListener listener = manager.listener;
+    manager = new PlayManager(new Handler(queueThread.getLooper()));
+    manager.listener = listener;
+    PCCmd[] third = new PCCmd[1];
+    onNext = () -> {
+      onNext = () -> {
+      };
+      // another thread starts a command for the same target while the queue moves on
+      Thread starter = new Thread(() -> third[0] = play("stand1n"));
+      starter.start();
+      try {
+        starter.join(2000);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+      manager.isPlaying(target);
+    };
+    play("stand1n");
+    play("stand1n");
+    TestHelper.waitUntil(() -> third[0] != null && manager.isPlaying(target) && manager.peekCommand(target) == third[0]);
+    queueThread.quit();
   }
 }
