@@ -16,7 +16,7 @@ public final class PlayManager
 {
   private static PlayManager instance = null;
   private static PlayManager secondInstance = null;
-  private final ArrayList<PlayQueue> playQueues = new ArrayList();
+  private final ArrayList<PlayQueue> playQueues = new ArrayList<>();
   public PlayEvent.PlayEventListener dataDelegate = null;
   public PlayManagerApi.PlayManagerListener listener = null;
   public PlayEvent.PlayDataListener frameListener = null;
@@ -41,8 +41,8 @@ public final class PlayManager
     return instance;
   }
 
-  public PlayManager(Handler paramHandler) {
-    this.handler = paramHandler;
+  public PlayManager(Handler handler) {
+    this.handler = handler;
     initListeners();
   }
 
@@ -53,19 +53,19 @@ public final class PlayManager
   private void initListeners() {
     this.queueListener = new PlayQueue.PlayQueueListener() {
       @Override
-      public final void onStateChanged(boolean paramAnonymousBoolean, int paramAnonymousInt) {
+      public final void onStateChanged(boolean success, int errorCode) {
         if (PlayManager.this.listener != null)
-          PlayManager.this.listener.onStateChanged(paramAnonymousBoolean, paramAnonymousInt);
+          PlayManager.this.listener.onStateChanged(success, errorCode);
       }
 
       @Override
-      public final void onPlayFinished(PlayEvent paramAnonymousPlayEvent) {
+      public final void onPlayFinished(PlayEvent event) {
         // A queue is dropped only when it holds no command, so a command added meanwhile by
         // startPlay keeps it.
         synchronized (PlayManager.this.playQueues) {
-          PlayQueue localPlayQueue = PlayManager.this.findQueue(paramAnonymousPlayEvent.target);
-          if ((localPlayQueue != null) && (localPlayQueue.size() == 0))
-            PlayManager.this.playQueues.remove(localPlayQueue);
+          PlayQueue queue = PlayManager.this.findQueue(event.target);
+          if ((queue != null) && (queue.size() == 0))
+            PlayManager.this.playQueues.remove(queue);
         }
         if (PlayManager.this.listener != null)
           PlayManager.this.listener.onPlayFinished();
@@ -86,9 +86,9 @@ public final class PlayManager
     };
     this.dataListener = new PlayEvent.PlayDataListener() {
       @Override
-      public final void onData(PlayEvent paramAnonymousPlayEvent) {
+      public final void onData(PlayEvent event) {
         if (PlayManager.this.frameListener != null)
-          PlayManager.this.frameListener.onData(paramAnonymousPlayEvent);
+          PlayManager.this.frameListener.onData(event);
       }
     };
     this.endListener = new PlayEvent.PlayEndListener() {
@@ -100,9 +100,9 @@ public final class PlayManager
     };
     this.eventListener = new PlayEvent.PlayEventListener() {
       @Override
-      public final void onEvent(PlayEvent paramAnonymousPlayEvent) {
+      public final void onEvent(PlayEvent event) {
         if (PlayManager.this.dataDelegate != null)
-          PlayManager.this.dataDelegate.onEvent(paramAnonymousPlayEvent);
+          PlayManager.this.dataDelegate.onEvent(event);
       }
     };
   }
@@ -111,38 +111,38 @@ public final class PlayManager
    * The query methods below act on the first command of the target's queue. They give false or
    * null when that target has no queue.
    */
-  public final Bitmap getFrame(Object paramObject) {
-    PCCmd localPCCmd = peekCommand(paramObject);
-    if (localPCCmd != null)
-      return localPCCmd.playInfo.getFrame();
+  public final Bitmap getFrame(Object target) {
+    PCCmd command = peekCommand(target);
+    if (command != null)
+      return command.playInfo.getFrame();
     return null;
   }
 
-  public final boolean isPlaying(Object paramObject) {
-    PCCmd localPCCmd = peekCommand(paramObject);
-    if (localPCCmd != null)
-      return localPCCmd.playInfo.isPlaying();
+  public final boolean isPlaying(Object target) {
+    PCCmd command = peekCommand(target);
+    if (command != null)
+      return command.playInfo.isPlaying();
     return false;
   }
 
-  public final boolean isPaused(Object paramObject) {
-    PCCmd localPCCmd = peekCommand(paramObject);
-    if (localPCCmd != null)
-      return localPCCmd.playInfo.isPaused();
+  public final boolean isPaused(Object target) {
+    PCCmd command = peekCommand(target);
+    if (command != null)
+      return command.playInfo.isPaused();
     return false;
   }
 
-  public final boolean isStopping(Object paramObject) {
-    PCCmd localPCCmd = peekCommand(paramObject);
-    if (localPCCmd != null)
-      return localPCCmd.playInfo.isStopping();
+  public final boolean isStopping(Object target) {
+    PCCmd command = peekCommand(target);
+    if (command != null)
+      return command.playInfo.isStopping();
     return false;
   }
 
-  public final boolean setDisplayRegion(Object paramObject, boolean paramBoolean, RectF paramRectF1, RectF paramRectF2) {
-    PCCmd localPCCmd = peekCommand(paramObject);
-    if (localPCCmd != null)
-      return localPCCmd.setDisplayRegion(paramBoolean, paramRectF1, paramRectF2);
+  public final boolean setDisplayRegion(Object target, boolean enable, RectF source, RectF destination) {
+    PCCmd command = peekCommand(target);
+    if (command != null)
+      return command.setDisplayRegion(enable, source, destination);
     return false;
   }
 
@@ -150,57 +150,57 @@ public final class PlayManager
    * Each target gets one queue, matched by identity. The locks are taken playQueues first, then
    * commands.
    */
-  public final PlayQueue startPlay(PCCmd paramPCCmd) {
+  public final PlayQueue startPlay(PCCmd command) {
     synchronized (this.playQueues) {
-      PlayQueue localPlayQueue = findQueue(paramPCCmd.playInfo.target);
-      if (localPlayQueue == null) {
-        localPlayQueue = new PlayQueue(paramPCCmd.playInfo.target, this.handler);
-        localPlayQueue.listener = this.queueListener;
-        this.playQueues.add(localPlayQueue);
+      PlayQueue queue = findQueue(command.playInfo.target);
+      if (queue == null) {
+        queue = new PlayQueue(command.playInfo.target, this.handler);
+        queue.listener = this.queueListener;
+        this.playQueues.add(queue);
       }
-      synchronized (localPlayQueue.commands) {
+      synchronized (queue.commands) {
         // The callback is attached before start, so this command's status and finish reach its
         // queue.
-        paramPCCmd.setCallback(localPlayQueue.callback);
-        localPlayQueue.handler.sendEmptyMessage(101);
+        command.setCallback(queue.callback);
+        queue.handler.sendEmptyMessage(101);
         // The old first command stays current while it is starting, playing or stopping. Any
         // commands waiting behind it are dropped by the clear.
-        if (localPlayQueue.commands.size() > 0) {
-          PCCmd localPCCmd = (PCCmd)localPlayQueue.commands.get(0);
-          localPlayQueue.commands.clear();
-          AppLogger.debug(PlayQueue.TAG, PlayQueue.TAG +" startPlay1 A status: "+ localPCCmd.status);
+        if (queue.commands.size() > 0) {
+          PCCmd current = queue.commands.get(0);
+          queue.commands.clear();
+          AppLogger.debug(PlayQueue.TAG, PlayQueue.TAG +" startPlay1 A status: "+ current.status);
           // a running command is stopped first; the new one starts when it has finished
-          switch ( localPCCmd.status) {
+          switch ( current.status) {
           // An idle command is dropped and the new one starts at once.
           case IDLE:
-            paramPCCmd.start();
+            command.start();
             break;
           case STARTING:
-            localPlayQueue.commands.add(localPCCmd);
-            PlayQueue.runCommand(localPCCmd);
+            queue.commands.add(current);
+            PlayQueue.stopCommand(current);
             break;
           case PLAYING:
-            localPlayQueue.commands.add(localPCCmd);
-            PlayQueue.runCommand(localPCCmd);
+            queue.commands.add(current);
+            PlayQueue.stopCommand(current);
             break;
           // The command is already stopping, so no second stop is sent; the new command waits for
           // its finish.
           case STOPING:
-            localPlayQueue.commands.add(localPCCmd);
+            queue.commands.add(current);
             break;
           default:
             break;
           }
         } else {
-          paramPCCmd.start();
+          command.start();
         }
-        AppLogger.debug(PlayQueue.TAG, PlayQueue.TAG +" startPlay1 B size: "+ localPlayQueue.commands.size());
+        AppLogger.debug(PlayQueue.TAG, PlayQueue.TAG +" startPlay1 B size: "+ queue.commands.size());
 
         // The new command is always last, which is where PlayQueue looks for the next one to
         // start.
-        localPlayQueue.commands.add(paramPCCmd);
+        queue.commands.add(command);
       }
-      return localPlayQueue;
+      return queue;
     }
   }
 
@@ -208,49 +208,49 @@ public final class PlayManager
    * Stops the current command and drops the waiting ones. The queue itself stays until the command
    * finishes.
    */
-  public final PCCmd popCommand(Object paramObject) {
+  public final PCCmd popCommand(Object target) {
     synchronized (this.playQueues) {
-      PlayQueue localPlayQueue = findQueue(paramObject);
-      if (localPlayQueue != null)
-        return localPlayQueue.prepareCommand();
+      PlayQueue queue = findQueue(target);
+      if (queue != null)
+        return queue.stopCurrentCommand();
       return null;
     }
   }
 
-  public final PCCmd peekCommand(Object paramObject)
+  public final PCCmd peekCommand(Object target)
   {
-    PlayQueue localPlayQueue = findQueue(paramObject);
-    if (localPlayQueue != null)
-      return localPlayQueue.getCurrent();
+    PlayQueue queue = findQueue(target);
+    if (queue != null)
+      return queue.getCurrent();
     return null;
   }
 
-  private PlayQueue findQueue(Object paramObject0)
+  private PlayQueue findQueue(Object target)
   {
     synchronized (this.playQueues) {
-      Iterator localIterator = this.playQueues.iterator();
-      while (localIterator.hasNext()) {
-        PlayQueue localPlayQueue = (PlayQueue)localIterator.next();
+      Iterator<PlayQueue> iterator = this.playQueues.iterator();
+      while (iterator.hasNext()) {
+        PlayQueue queue = iterator.next();
         // Targets are compared with ==, not equals.
-        if (localPlayQueue.target == paramObject0)
-          return localPlayQueue;
+        if (queue.target == target)
+          return queue;
       }
       return null;
     }
   }
 
-  public final boolean setStreamParams(Object paramObject, ConvertStreamPara paramConvertStreamPara) {
-    PCCmd localPCCmd = peekCommand(paramObject);
-    if (localPCCmd != null)
-      return localPCCmd.setStreamParams(paramConvertStreamPara);
+  public final boolean setStreamParams(Object target, ConvertStreamPara streamParams) {
+    PCCmd command = peekCommand(target);
+    if (command != null)
+      return command.setStreamParams(streamParams);
     return false;
   }
 
-  public final boolean isDecoding(Object paramObject)
+  public final boolean isDecoding(Object target)
   {
-    PCCmd localPCCmd = peekCommand(paramObject);
-    if (localPCCmd != null)
-      return localPCCmd.playInfo.isDecoding();
+    PCCmd command = peekCommand(target);
+    if (command != null)
+      return command.playInfo.isDecoding();
     return false;
   }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class PlayQueue
 {
   static final String TAG = "api";
-  final ArrayList<PCCmd> commands = new ArrayList();
+  final ArrayList<PCCmd> commands = new ArrayList<>();
   Object target = null;
   Handler handler = null;
   PlayQueueListener listener = null;
@@ -24,21 +24,21 @@ public class PlayQueue
   PCCmd.StatusCallback callback = new PCCmd.StatusCallback()
   {
     @Override
-    public final void onStatusChanged(final boolean paramAnonymousBoolean, final int paramAnonymousInt, PlayEvent paramAnonymousPlayEvent)
+    public final void onStatusChanged(final boolean success, final int errorCode, PlayEvent event)
     {
       // State changes reach the listener 100 ms late.
       PlayQueue.this.handler.postDelayed(new Runnable() {
         @Override
         public final void run() {
           if (PlayQueue.this.listener != null)
-            PlayQueue.this.listener.onStateChanged(paramAnonymousBoolean, paramAnonymousInt);
+            PlayQueue.this.listener.onStateChanged(success, errorCode);
         }
       }
       , 100L);
     }
 
     @Override
-    public final void onFinished(final PlayEvent paramAnonymousPlayEvent)
+    public final void onFinished(final PlayEvent event)
     {
       PlayQueue.this.handler.post(new Runnable() {
         @Override
@@ -54,7 +54,7 @@ public class PlayQueue
               PlayQueue.this.commands.clear();
             } else {
               // only the newest waiting command is started
-              PCCmd cmd = (PCCmd)PlayQueue.this.commands.get(PlayQueue.this.commands.size() - 1);
+              PCCmd cmd = PlayQueue.this.commands.get(PlayQueue.this.commands.size() - 1);
               PlayQueue.this.commands.clear();
               PlayQueue.this.commands.add(cmd);
               cmd.start();
@@ -64,7 +64,7 @@ public class PlayQueue
           // any commands lock.
           if (PlayQueue.this.listener != null) {
             if (last)
-              PlayQueue.this.listener.onPlayFinished(paramAnonymousPlayEvent);
+              PlayQueue.this.listener.onPlayFinished(event);
             else
               PlayQueue.this.listener.onQueueEmpty();
           }
@@ -73,34 +73,33 @@ public class PlayQueue
     }
   };
 
-  public PlayQueue(Object paramObject, Handler paramHandler)
+  public PlayQueue(Object target, Handler handler)
   {
-    this.target = paramObject;
-    this.handler = paramHandler;
+    this.target = target;
+    this.handler = handler;
   }
 
   /**
    * Stops the current command and drops the waiting ones. It stays at index 0 until its finish
    * clears the queue.
    */
-  public final PCCmd prepareCommand() {
-    PCCmd localPCCmd = null;
+  public final PCCmd stopCurrentCommand() {
     synchronized (this.commands) {
       if (this.commands.size() <= 0)
         return null;
-      localPCCmd = (PCCmd)this.commands.get(0);
+      PCCmd current = this.commands.get(0);
       this.commands.clear();
-      this.commands.add(localPCCmd);
-      localPCCmd.stop();
-      return localPCCmd;
+      this.commands.add(current);
+      current.stop();
+      return current;
     }
   }
 
   /**
    * This only stops the command; the next one starts from onFinished.
    */
-  static void runCommand(PCCmd paramPCCmd) {
-    paramPCCmd.stop();
+  static void stopCommand(PCCmd command) {
+    command.stop();
   }
 
   public final int size() {
@@ -112,17 +111,17 @@ public class PlayQueue
   public final PCCmd getCurrent() {
     synchronized (this.commands) {
       if (this.commands.size() > 0)
-        return (PCCmd)this.commands.get(0);
+        return this.commands.get(0);
       return null;
     }
   }
 
-  public static abstract interface PlayQueueListener
+  public interface PlayQueueListener
   {
-    public abstract void onQueueEmpty();
+    void onQueueEmpty();
 
-    public abstract void onPlayFinished(PlayEvent paramPlayEvent);
+    void onPlayFinished(PlayEvent event);
 
-    public abstract void onStateChanged(boolean paramBoolean, int paramInt);
+    void onStateChanged(boolean success, int errorCode);
   }
 }
