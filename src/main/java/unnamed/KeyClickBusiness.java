@@ -23,39 +23,39 @@ public final class KeyClickBusiness
    * the SDK error.
    */
   @Override
-  public final boolean clickKey(LocalDevice paramLocalDevice, int paramInt)
+  public final boolean clickKey(LocalDevice device, int keyCode)
   {
-    if (!DeviceLoginManager.getInstance().login(paramLocalDevice)) {
+    if (!DeviceLoginManager.getInstance().login(device)) {
       ErrorUtil.getInstance().setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
       return false;
     }
-    boolean flag = false;
-    switch (paramInt) {
+    boolean sent = false;
+    switch (keyCode) {
     case 12:
-      flag = HCNetSDK.getInstance().NET_DVR_ClickKey(paramLocalDevice.getLoginInfo().userId, 12);
+      sent = HCNetSDK.getInstance().NET_DVR_ClickKey(device.getLoginInfo().userId, 12);
       break;
     case 15:
-      flag = HCNetSDK.getInstance().NET_DVR_ClickKey(paramLocalDevice.getLoginInfo().userId, 15);
+      sent = HCNetSDK.getInstance().NET_DVR_ClickKey(device.getLoginInfo().userId, 15);
       break;
     case 13:
-      flag = HCNetSDK.getInstance().NET_DVR_ClickKey(paramLocalDevice.getLoginInfo().userId, 13);
+      sent = HCNetSDK.getInstance().NET_DVR_ClickKey(device.getLoginInfo().userId, 13);
       break;
     case 16:
-      flag = HCNetSDK.getInstance().NET_DVR_ClickKey(paramLocalDevice.getLoginInfo().userId, 16);
+      sent = HCNetSDK.getInstance().NET_DVR_ClickKey(device.getLoginInfo().userId, 16);
       break;
     case 14:
-      flag = HCNetSDK.getInstance().NET_DVR_ClickKey(paramLocalDevice.getLoginInfo().userId, 14);
+      sent = HCNetSDK.getInstance().NET_DVR_ClickKey(device.getLoginInfo().userId, 14);
       break;
     case 17:
-      flag = HCNetSDK.getInstance().NET_DVR_ClickKey(paramLocalDevice.getLoginInfo().userId, 17);
+      sent = HCNetSDK.getInstance().NET_DVR_ClickKey(device.getLoginInfo().userId, 17);
       break;
     case 18:
-      flag = HCNetSDK.getInstance().NET_DVR_ClickKey(paramLocalDevice.getLoginInfo().userId, 18);
+      sent = HCNetSDK.getInstance().NET_DVR_ClickKey(device.getLoginInfo().userId, 18);
       break;
     }
-    if (!flag) {
+    if (!sent) {
       ErrorUtil.getInstance().setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
     }
-    return flag;
+    return sent;
   }
 }

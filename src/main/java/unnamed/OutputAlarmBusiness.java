@@ -47,10 +47,9 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 		if (!DeviceLoginManager.getInstance().login(localDevice)) {
 			return false;
 		}
-		NET_DVR_ALARMOUTSTATUS_V30 net_dvr_alarmoutstatus_v30 = new NET_DVR_ALARMOUTSTATUS_V30();
-		if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(localDevice.getLoginInfo().userId, net_dvr_alarmoutstatus_v30)) {
-			int error = HCNetSDK.getInstance().NET_DVR_GetLastError();
-			ErrorUtil.getInstance().setLastErrorCode(error);
+		NET_DVR_ALARMOUTSTATUS_V30 status = new NET_DVR_ALARMOUTSTATUS_V30();
+		if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(localDevice.getLoginInfo().userId, status)) {
+			ErrorUtil.getInstance().setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
 			DeviceLoginManager.getInstance().logout(localDevice);
 			return false;
 		}
@@ -61,38 +60,37 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 			DeviceLoginManager.getInstance().logout(localDevice);
 			return true;
 		}
-		ArrayList arraylist = null;
-		arraylist = new ArrayList();
+		ArrayList<LocalDevice.OutputAlarmConfig> configs = new ArrayList<>();
 		for (int i = 0; i < length; i++) {
 			// The default name is the alarm output text plus the index, and channels count from 0.
 			// This name stays if the name read below fails.
-			String s = CustomApplication.getInstance().getResources().getString(R.string.kAlarmOutput) + " " + i;
-			LocalDevice.OutputAlarmConfig outputalarmconfig = new LocalDevice.OutputAlarmConfig(
-					i, net_dvr_alarmoutstatus_v30.Output[i] > 0, s);
-			arraylist.add(outputalarmconfig);
+			String defaultName = CustomApplication.getInstance().getResources().getString(R.string.kAlarmOutput) + " " + i;
+			LocalDevice.OutputAlarmConfig config = new LocalDevice.OutputAlarmConfig(
+					i, status.Output[i] > 0, defaultName);
+			configs.add(config);
 		}
 
-		for (Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-			LocalDevice.OutputAlarmConfig outputalarmconfig1 = (LocalDevice.OutputAlarmConfig) iterator
+		for (Iterator<LocalDevice.OutputAlarmConfig> iterator = configs.iterator(); iterator.hasNext();) {
+			LocalDevice.OutputAlarmConfig config = iterator
 					.next();
-			NET_DVR_ALARMOUTCFG_V30 net_dvr_alarmoutcfg_v30 = new NET_DVR_ALARMOUTCFG_V30();
+			NET_DVR_ALARMOUTCFG_V30 outputCfg = new NET_DVR_ALARMOUTCFG_V30();
 			// 1026：获取报警输出参数
 			if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(
-					localDevice.getLoginInfo().userId, 1026, outputalarmconfig1.channel,
-					net_dvr_alarmoutcfg_v30)) {
+					localDevice.getLoginInfo().userId, HCNetSDK.GET_ALARMOUTCFG_V30, config.channel,
+					outputCfg)) {
 				AppLogger.debug("OutputAlarmBusiness", "OutputAlarmBusiness 数组长度： "
-						+ net_dvr_alarmoutcfg_v30.sAlarmOutName.length
+						+ outputCfg.sAlarmOutName.length
 						+ " outputname: "
 						+ ByteArrayUtil
-								.bytesToString(net_dvr_alarmoutcfg_v30.sAlarmOutName));
-				for (int j = 0; j < net_dvr_alarmoutcfg_v30.sAlarmOutName.length; j++) {
+								.bytesToString(outputCfg.sAlarmOutName));
+				for (int j = 0; j < outputCfg.sAlarmOutName.length; j++) {
 					AppLogger.debug("OutputAlarmBusiness",
 							"OutputAlarmBusiness byte: "
-									+ (int) net_dvr_alarmoutcfg_v30.sAlarmOutName[j]);
+									+ outputCfg.sAlarmOutName[j]);
 				}
 
-				outputalarmconfig1.name = ByteArrayUtil
-						.bytesToString(net_dvr_alarmoutcfg_v30.sAlarmOutName);
+				config.name = ByteArrayUtil
+						.bytesToString(outputCfg.sAlarmOutName);
 			}
 		}
 
@@ -100,7 +98,7 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 		// outputAlarmLock never see it half filled.
 		synchronized (localDevice.outputAlarmLock) {
 			localDevice.outputAlarmConfigs.clear();
-			localDevice.outputAlarmConfigs.addAll(arraylist);
+			localDevice.outputAlarmConfigs.addAll(configs);
 		}
 		DeviceLoginManager.getInstance().logout(localDevice);
 		return true;
@@ -108,7 +106,7 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 
 	@Override
 	public final boolean setOutputAlarm(LocalDevice localDevice,
-			LocalDevice.OutputAlarmConfig outputalarmconfig) {
+			LocalDevice.OutputAlarmConfig config) {
 		// 判断网络
 		if (!NetStatusUtil.isNetworkAvailable()) {
 			ErrorUtil.getInstance().setLastErrorCode(5600);
@@ -119,17 +117,16 @@ public final class OutputAlarmBusiness implements OutputAlarmApi {
 			return false;
 		}
 		// enabled already holds the wanted state and is sent as 1 or 0.
-		boolean flag = HCNetSDK.getInstance().NET_DVR_SetAlarmOut(
-				localDevice.getLoginInfo().userId, outputalarmconfig.channel,
-				!outputalarmconfig.enabled ? 0 : 1);
-		if (!flag) {
+		boolean done = HCNetSDK.getInstance().NET_DVR_SetAlarmOut(
+				localDevice.getLoginInfo().userId, config.channel,
+				!config.enabled ? 0 : 1);
+		if (!done) {
 			// 设置失败，还原本地状态
-			outputalarmconfig.enabled = !outputalarmconfig.enabled;
-			int i = HCNetSDK.getInstance().NET_DVR_GetLastError();
-			ErrorUtil.getInstance().setLastErrorCode(i);
+			config.enabled = !config.enabled;
+			ErrorUtil.getInstance().setLastErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
 		}
 		DeviceLoginManager.getInstance().logout(localDevice);
-		return flag;
+		return done;
 	}
 
 }
