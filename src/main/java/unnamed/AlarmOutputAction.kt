@@ -21,7 +21,6 @@ import com.videogo.exception.HCNetSDKException
 import com.videogo.pre.model.device.DeviceAlarmOutputInfo
 import com.videogo.restful.exception.VideoGoNetSDKException
 import com.videogo.util.Utils
-import java.io.Serializable
 
 /**
  * Opens the alarm output page for a device. Without a usable local login, the configuration comes
@@ -51,14 +50,13 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                     }
                 }
 
-                override fun onResult(result: ArrayList<DeviceAlarmOutputInfo>?, from: From?) {
-                    val outputConfigs = result
+                override fun onResult(outputConfigs: ArrayList<DeviceAlarmOutputInfo>?, from: From?) {
                     panelView.dismissWaitingDialog()
 
                     // An empty list shows the zero-output toast instead of opening the page.
                     if (outputConfigs!!.size > 0) {
                         val intent = Intent(context, AlarmOutputActivity::class.java)
-                        intent.putExtra("OutputAlarmConfigs", outputConfigs as Serializable)
+                        intent.putExtra("OutputAlarmConfigs", outputConfigs)
                                 .putExtra("com.videogo.EXTRA_DEVICE_ID", model!!.deviceInfo.deviceId)
                                 .putExtra("com.videogo.EXTRA_CHANNEL_NO", model!!.cameraInfo.channelNo)
                                 .putExtra("com.videogo.EXTRA_DEVICE_TYPE", 1)
@@ -68,10 +66,10 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                         if (context is Activity) {
                             val config = context.resources.configuration
                             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                (context as Activity).overridePendingTransition(R.anim.push_left_in,
+                                context.overridePendingTransition(R.anim.push_left_in,
                                         R.anim.push_left_out)
                             } else {
-                                (context as Activity).overridePendingTransition(R.anim.popup_show,
+                                context.overridePendingTransition(R.anim.popup_show,
                                         R.anim.popup_dismiss)
                             }
                         }
@@ -110,7 +108,7 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                 return false
             }
 
-            var flag = true
+            var loaded = true
 
             // The finally block calls logoutDevice on every exit from here, including both
             // login-failure returns.
@@ -136,47 +134,46 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
 
                     // With zero ports this loop does not run and the list stays empty.
                     for (i in 0..alarmOutPortNum - 1) {
-                        var deviceAlarmOutputInfo = DeviceAlarmOutputInfo(
-                                i, true, status.Output.get(i) > 0,
-                                CustomApplication.getInstance().getResources().getString(R.string.kAlarmOutput) + " " + i)
+                        val deviceAlarmOutputInfo = DeviceAlarmOutputInfo(
+                                i, true, status.Output[i] > 0,
+                                CustomApplication.getInstance().resources.getString(R.string.kAlarmOutput) + " " + i)
                         outputConfigs.add(deviceAlarmOutputInfo)
                     }
                     // A failed name query keeps the default name and does not fail the task.
                     for (outputInfo in outputConfigs) {
-                        val netDvrAlarmoutCfgV30 = NET_DVR_ALARMOUTCFG_V30()
+                        val outputCfg = NET_DVR_ALARMOUTCFG_V30()
                         // 1026: get alarm output configuration (V30)
                         if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(deviceInfo.loginId,
-                                        1026, outputInfo.alarmNumber,
-                                        netDvrAlarmoutCfgV30)) {
-                            outputInfo.setName(ByteArrayUtil.bytesToString(netDvrAlarmoutCfgV30.sAlarmOutName))
+                                        HCNetSDK.GET_ALARMOUTCFG_V30, outputInfo.alarmNumber,
+                                        outputCfg)) {
+                            outputInfo.setName(ByteArrayUtil.bytesToString(outputCfg.sAlarmOutName))
                         }
 
                     }
 
                 } else {
                     // Only a failed status read marks the task as failed.
-                    flag = false
-                    val error = HCNetSDK.getInstance().NET_DVR_GetLastError()
-                    ErrorUtil.getInstance().setLastErrorCode(error)
-                    errorCode = error
+                    loaded = false
+                    errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError()
+                    ErrorUtil.getInstance().setLastErrorCode(errorCode)
                 }
             } finally {
                 deviceInfo.logoutDevice()
             }
 
-            return flag
+            return loaded
         }
 
-        override fun onPostExecute(aBoolean: Boolean?) {
+        override fun onPostExecute(success: Boolean?) {
             panelView.dismissWaitingDialog()
-            if (aBoolean!!) {
+            if (success!!) {
                 // A successful read can still report zero ports, which shows a toast instead of
                 // the page.
                 if (deviceInfo.netDeviceInfo.byAlarmOutPortNum <= 0) {
                     Utils.showToast(context, context.resources.getString(R.string.kZeroAlarmOutput))
                 } else {
                     val intent = Intent(this@AlarmOutputAction.context, AlarmOutputActivity::class.java)
-                    intent.putExtra("OutputAlarmConfigs", outputConfigs as Serializable)
+                    intent.putExtra("OutputAlarmConfigs", outputConfigs)
                             .putExtra("com.videogo.EXTRA_DEVICE_ID", model!!.deviceInfo.deviceId)
                             .putExtra("com.videogo.EXTRA_CHANNEL_NO", model!!.cameraInfo.channelNo)
                             .putExtra("com.videogo.EXTRA_DEVICE_TYPE", 1)
@@ -184,10 +181,10 @@ internal class AlarmOutputAction(presenter: ComponentPresenter): BaseAction(pres
                     if (this@AlarmOutputAction.context is Activity) {
                         val config = this@AlarmOutputAction.context.resources.configuration
                         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            (this@AlarmOutputAction.context as Activity).overridePendingTransition(R.anim.push_left_in,
+                            this@AlarmOutputAction.context.overridePendingTransition(R.anim.push_left_in,
                                     R.anim.push_left_out)
                         } else {
-                            (this@AlarmOutputAction.context as Activity).overridePendingTransition(R.anim.popup_show,
+                            this@AlarmOutputAction.context.overridePendingTransition(R.anim.popup_show,
                                     R.anim.popup_dismiss)
                         }
                     }

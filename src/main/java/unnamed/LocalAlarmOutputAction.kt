@@ -41,11 +41,11 @@ internal class LocalAlarmOutputAction(presenter: ComponentPresenter): BaseAction
             return ret
         }
 
-        override fun onPostExecute(booleanValue: Boolean) {
+        override fun onPostExecute(success: Boolean) {
             panelView.dismissWaitingDialog()
 
             val device = model!!.device as LocalDevice
-            if (booleanValue) {
+            if (success) {
                 // A successful load can still leave alarmOutputCount at zero or below, which shows a
                 // toast instead.
                 if (device.alarmOutputCount <= 0) {
